@@ -1,0 +1,27 @@
+package com.quametix.flashlight;
+
+import android.widget.SeekBar;
+
+/**
+ * Applies brightness only when the drag ends, using the last progress value, so it is not set on
+ * every move.
+ */
+class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    final MultiColorFlashLight flashLight;
+    int P = 0;
+
+    ProgressSeekBarListener(MultiColorFlashLight multiColorFlashLightSample) {
+        flashLight = multiColorFlashLightSample;
+    }
+
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        P = progress;
+    }
+
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        flashLight.setScreenBrightness(P, flashLight);
+    }
+}
