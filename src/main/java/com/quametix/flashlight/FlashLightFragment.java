@@ -175,15 +175,15 @@ public class FlashLightFragment extends Fragment implements View.OnClickListener
      * flash meanwhile.
      */
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         if (ledButton != null)
             ledButton.setSelected(FlashLightWidget.flashOn);
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onPause() {
+        super.onPause();
         // Turns the flash off when the fragment goes away, so it does not stay lit with no visible
         // control.
         if (FlashLightWidget.flashOn) {

@@ -85,7 +85,7 @@ public class FlashlightIntentService extends IntentService {
     private void showError(String message) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.light_on_small).setContentTitle("Can't access flash light").setContentText(message);
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        manager.notify(1234, builder.build());
+        manager.notify(1234, builder.getNotification());
     }
 
     /**
@@ -188,7 +188,7 @@ public class FlashlightIntentService extends IntentService {
             NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // This branch posts with the tag "notification", so cancel(notificationId) without a
             // tag does not remove it; cancelAll below does.
-            mNotifyMgr.notify("notification", notificationId, notificationBuilder.build());
+            mNotifyMgr.notify("notification", notificationId, notificationBuilder.getNotification());
         }
         else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
