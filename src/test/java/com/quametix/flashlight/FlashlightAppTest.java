@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -291,6 +292,8 @@ public class FlashlightAppTest {
         assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         MediaPlayer player = ReflectionHelpers.getField(handle(shadowOf(app).getNextStartedService()), "mediaPlayer");
         assertTrue(player.isPlaying());
+        // The next TURN_ON comes to a new service instance, which plays the same player again.
+        assertSame(player, ReflectionHelpers.getField(handle(new Intent(app, FlashlightIntentService.class).setAction(TURN_ON)), "mediaPlayer"));
     }
 
     @Test

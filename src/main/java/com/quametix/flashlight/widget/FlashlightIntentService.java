@@ -24,15 +24,15 @@ public class FlashlightIntentService extends IntentService {
 
     int notificationId = 121;
     /**
-     * Static fields keep the camera and widget ids alive across IntentService instances, which are
-     * destroyed after each intent while the process stays up.
+     * Static fields keep the camera, widget ids and sound player alive across IntentService
+     * instances, which are destroyed after each intent while the process stays up.
      */
     private static boolean hasFlash = false;
     private static Camera camera;
     private static int[] widgetIds;
     private static boolean launchedFromWidget = false;
 
-    MediaPlayer mediaPlayer = null;
+    private static MediaPlayer mediaPlayer = null;
 
 
     @Override
@@ -158,6 +158,7 @@ public class FlashlightIntentService extends IntentService {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             DebugLog.info("Notification", "Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB");
             notification = new Notification(R.drawable.light_on_new, "Flash light is on", 0);
+            notification.setLatestEventInfo(this, "Flash light is on", "Tap to turn off light.", intent);
             notification.flags = Notification.FLAG_AUTO_CANCEL;
 
             if (MasterSettingActivity.vibrateOn && MasterSettingActivity.soundOn)
@@ -231,7 +232,7 @@ public class FlashlightIntentService extends IntentService {
         if (intent.getAction().equals("com.quametix.flashlight.widget.flashlight_app.TURN_ON"))
             if (MasterSettingActivity.soundOn) {
                 if (mediaPlayer == null) {
-                    mediaPlayer = MediaPlayer.create(this, R.raw.power);
+                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.power);
                 }
                 mediaPlayer.start();
             }
