@@ -15,8 +15,8 @@ class BatteryLevelReceiver extends BroadcastReceiver {
     final FlashLightFragment fragment;
     final TextView batteryText;
 
-    BatteryLevelReceiver(FlashLightFragment fragmentSample, TextView percentageText) {
-        this.fragment = fragmentSample;
+    BatteryLevelReceiver(FlashLightFragment fragment, TextView percentageText) {
+        this.fragment = fragment;
         this.batteryText = percentageText;
     }
 

@@ -11,8 +11,8 @@ import com.quametix.flashlight.widget.FlashLightWidget;
 class BlinkRunnable implements Runnable {
     final FlashLightFragment fragment;
 
-    BlinkRunnable(FlashLightFragment fragmentSample) {
-        this.fragment = fragmentSample;
+    BlinkRunnable(FlashLightFragment fragment) {
+        this.fragment = fragment;
     }
 
 

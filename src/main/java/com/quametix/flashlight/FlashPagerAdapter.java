@@ -11,9 +11,9 @@ import android.support.v4.app.FragmentPagerAdapter;
 public class FlashPagerAdapter extends FragmentPagerAdapter {
     final AssistiveActivity activity;
 
-    public FlashPagerAdapter(AssistiveActivity assistiveActivitySample, FragmentManager fm) {
+    public FlashPagerAdapter(AssistiveActivity activity, FragmentManager fm) {
         super(fm);
-        this.activity = assistiveActivitySample;
+        this.activity = activity;
     }
 
     /**

@@ -9,11 +9,11 @@ import android.util.Log;
  */
 class ProgressCountdownTimer extends CountDownTimer {
     final FlashLightFragment fragment;
-    int hours = 9;
+    int progress = 9;
 
-    ProgressCountdownTimer(FlashLightFragment fragmentSample, long millisInFuture, long countDownInterval) {
+    ProgressCountdownTimer(FlashLightFragment fragment, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
-        fragment = fragmentSample;
+        this.fragment = fragment;
     }
 
     @Override
@@ -21,13 +21,13 @@ class ProgressCountdownTimer extends CountDownTimer {
         Log.d("onFinish:", "Done!");
         fragment.seekArc.setProgress(0);
         // Leaves the counter at 0, so this instance is not meant to be restarted.
-        hours = 0;
+        progress = 0;
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
         Log.d("onTick:", "" + millisUntilFinished);
-        fragment.seekArc.setProgress(hours);
-        hours--;
+        fragment.seekArc.setProgress(progress);
+        progress--;
     }
 }

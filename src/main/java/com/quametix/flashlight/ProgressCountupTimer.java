@@ -9,11 +9,11 @@ import android.util.Log;
  */
 class ProgressCountupTimer extends CountDownTimer {
     final FlashLightFragment fragment;
-    int Hours = 1;
+    int progress = 1;
 
-    ProgressCountupTimer(FlashLightFragment fragmentSample, long millisInFuture, long countDownInterval) {
+    ProgressCountupTimer(FlashLightFragment fragment, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
-        fragment = fragmentSample;
+        this.fragment = fragment;
     }
 
     @Override
@@ -21,13 +21,13 @@ class ProgressCountupTimer extends CountDownTimer {
         Log.d("onFinish:", "Done!");
         fragment.seekArc.setProgress(10);
         // Like the countdown, this instance ends with its counter at 0.
-        Hours = 0;
+        progress = 0;
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
         Log.d("onTick:", "" + millisUntilFinished);
-        fragment.seekArc.setProgress(Hours);
-        Hours++;
+        fragment.seekArc.setProgress(progress);
+        progress++;
     }
 }

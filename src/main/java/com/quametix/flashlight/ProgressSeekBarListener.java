@@ -8,20 +8,20 @@ import android.widget.SeekBar;
  */
 class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final MultiColorFlashLight flashLight;
-    int P = 0;
+    int lastProgress = 0;
 
-    ProgressSeekBarListener(MultiColorFlashLight multiColorFlashLightSample) {
-        flashLight = multiColorFlashLightSample;
+    ProgressSeekBarListener(MultiColorFlashLight flashLight) {
+        this.flashLight = flashLight;
     }
 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        P = progress;
+        lastProgress = progress;
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     public void onStopTrackingTouch(SeekBar seekBar) {
-        flashLight.setScreenBrightness(P, flashLight);
+        flashLight.setScreenBrightness(lastProgress, flashLight);
     }
 }

@@ -8,8 +8,8 @@ import com.triggertrap.seekarc.SeekArc;
 class SeekArcChangeListener implements SeekArc.OnSeekArcChangeListener {
     final FlashLightFragment fragment;
 
-    SeekArcChangeListener(FlashLightFragment fragmentSample) {
-        fragment = fragmentSample;
+    SeekArcChangeListener(FlashLightFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -12,9 +12,9 @@ import com.quametix.flashlight.widget.FlashLightWidget;
 class SosTimer extends CountDownTimer {
     final FlashLightFragment fragment;
 
-    SosTimer(FlashLightFragment fragmentSample, long totalMillis, long sosSpeedSample) {
-        super(totalMillis, sosSpeedSample);
-        this.fragment = fragmentSample;
+    SosTimer(FlashLightFragment fragment, long totalMillis, long sosSpeed) {
+        super(totalMillis, sosSpeed);
+        this.fragment = fragment;
     }
 
     @Override

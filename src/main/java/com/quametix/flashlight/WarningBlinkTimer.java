@@ -10,9 +10,9 @@ class WarningBlinkTimer extends CountDownTimer {
     final WarningActivity activity;
     boolean isOn = false;
 
-    WarningBlinkTimer(WarningActivity warningSample, long millisInFuture, long countDownInterval) {
+    WarningBlinkTimer(WarningActivity activity, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
-        this.activity = warningSample;
+        this.activity = activity;
     }
 
     @Override
