@@ -13,7 +13,7 @@ class SeekArcChangeListener implements SeekArc.OnSeekArcChangeListener {
     }
 
     @Override
-    public void a(SeekArc arc) {
+    public void onStartTrackingTouch(SeekArc arc) {
 
     }
 
@@ -23,7 +23,7 @@ class SeekArcChangeListener implements SeekArc.OnSeekArcChangeListener {
     }
 
     @Override
-    public void b(SeekArc arc) {
+    public void onStopTrackingTouch(SeekArc arc) {
 
     }
 }

@@ -78,10 +78,10 @@ public class FlashlightAppTest {
                 arcProgress[0] = progress;
             }
 
-            public void a(SeekArc seekArc) {
+            public void onStartTrackingTouch(SeekArc seekArc) {
             }
 
-            public void b(SeekArc seekArc) {
+            public void onStopTrackingTouch(SeekArc seekArc) {
             }
         });
     }
