@@ -95,18 +95,18 @@ public class FlashLightFragment extends Fragment implements View.OnClickListener
      * zero here would throw ArithmeticException in BlinkRunnable.
      */
     int blinkRate = 5;
-    final Runnable blinkRunnable = new BlinkRunnable(FlashLightFragment.this);
+    final Runnable blinkRunnable = new BlinkRunnable(this);
     /**
      * Built once per fragment, so cancel and start reuse the same timer across button presses.
      */
-    CountDownTimer sosTimer = new SosTimer(FlashLightFragment.this, totalMillis, sosSpeed);
+    CountDownTimer sosTimer = new SosTimer(this, totalMillis, sosSpeed);
 
     /**
      * The receiver unregisters itself after its first broadcast, so each call shows the battery
      * level only once.
      */
     private void registerBatteryReceiver(TextView percentageText) {
-        BroadcastReceiver mBatteryLevelReceiver = new BatteryLevelReceiver(FlashLightFragment.this, percentageText);
+        BroadcastReceiver mBatteryLevelReceiver = new BatteryLevelReceiver(this, percentageText);
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         intentFilter.addAction(Intent.ACTION_POWER_CONNECTED);
         intentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
@@ -129,17 +129,17 @@ public class FlashLightFragment extends Fragment implements View.OnClickListener
             batteryPercentText = (TextView) rootView.findViewById(R.id.batteryPercent);
             batteryImage = (ImageView) rootView.findViewById(R.id.batteryImage);
             ledButton = (RelativeLayout) rootView.findViewById(R.id.ledBtn);
-            ledButton.setOnClickListener(FlashLightFragment.this);
+            ledButton.setOnClickListener(this);
             ledImage = (ImageView) rootView.findViewById(R.id.ledImv);
             // Matches the button to the flash state shared with the widget, since the flash may
             // already be on.
             ledButton.setSelected(FlashLightWidget.flashOn);
             blinkLedButton = (RelativeLayout) rootView.findViewById(R.id.blinkLedBtn);
-            blinkLedButton.setOnClickListener(FlashLightFragment.this);
+            blinkLedButton.setOnClickListener(this);
             registerBatteryReceiver(batteryPercentText);
             vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
             timerText.setVisibility(View.VISIBLE);
-            seekArc.setOnSeekArcChangeListener(new SeekArcChangeListener(FlashLightFragment.this));
+            seekArc.setOnSeekArcChangeListener(new SeekArcChangeListener(this));
         } else if (getArguments().getInt(
                 ARG_SECTION_NUMBER) == 2) {
             rootView = inflater.inflate(R.layout.fragment_assistive_screen, container, false);
@@ -158,7 +158,6 @@ public class FlashLightFragment extends Fragment implements View.OnClickListener
      * -1, so both flags stay false.
      */
     public void updateBatteryStatus(Intent batteryStatus) {
-        IntentFilter iFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         int batteryState = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
         boolean isCharging = batteryState == BatteryManager.BATTERY_STATUS_CHARGING ||
                 batteryState == BatteryManager.BATTERY_STATUS_FULL;
@@ -215,7 +214,7 @@ public class FlashLightFragment extends Fragment implements View.OnClickListener
                         getActivity().startService(((AssistiveActivity) getActivity()).flashlightIntent);
                         // Runs for 330 ms with 30 ms ticks, stepping the arc down from 9 as a
                         // short animation.
-                        new ProgressCountdownTimer(FlashLightFragment.this, 300 + 30, 30).start();
+                        new ProgressCountdownTimer(this, 300 + 30, 30).start();
                     } else {
                         if (MasterSettingActivity.vibrateOn)
                             vibrator.vibrate(200);
@@ -224,7 +223,7 @@ public class FlashLightFragment extends Fragment implements View.OnClickListener
                         getActivity().startService(((AssistiveActivity) getActivity()).flashlightIntent);
                         // Same 330 ms animation in the other direction, stepping the arc up from 1
                         // to 10.
-                        new ProgressCountupTimer(FlashLightFragment.this, 300 + 30, 30).start();
+                        new ProgressCountupTimer(this, 300 + 30, 30).start();
                     }
                 }
                 break;

@@ -135,10 +135,8 @@ public class FlashlightIntentService extends IntentService {
      */
     private void refreshWidgets() {
         if (widgetIds != null && widgetIds.length > 0) {
-            int i;
             for (int widgetId : widgetIds) {
-                i = widgetId;
-                FlashLightWidget.updateWidget(this, AppWidgetManager.getInstance(this), i);
+                FlashLightWidget.updateWidget(this, AppWidgetManager.getInstance(this), widgetId);
             }
         }
     }
